@@ -3,6 +3,7 @@ package com.renvivo.pmp.common;
 import com.renvivo.pmp.api.IPMPConnection;
 import com.renvivo.pmp.core.PMPConnection;
 import com.renvivo.pmp.listener.Notifier;
+import org.json.simple.JSONValue;
 
 import java.net.Proxy;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -117,12 +118,11 @@ public class Commons {
      * @param processThreadSwitch
      */
     public void setCallBackStatus(IPMPConnection.State state, String msg, boolean processThreadSwitch) {
-        // msg is inserted without escaping, so a quote or backslash in it yields invalid JSON.
         // Example: S_Down with "lost" gives {"status":"2","msg":"lost"}.
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("{\"").append("status").append("\":\"").append(state.getStatusCode())
-                    .append("\",").append("\"").append("msg").append("\":\"").append(msg).append("\"}");
+                    .append("\",").append("\"").append("msg").append("\":\"").append(JSONValue.escape(msg)).append("\"}");
             notifier.fireOnConnectionStatusCallback(sb.toString());
             // Runs only if the notification did not throw; on PMPException the switch keeps its
             // previous value.
@@ -139,12 +139,10 @@ public class Commons {
      * @param msg
      */
     public void setDebugCallBack(String key, String msg) {
-        // key and msg are not escaped; a quote in either breaks the JSON text handed to the debug
-        // callback.
         try {
             StringBuilder sb = new StringBuilder();
-            sb.append("{\"").append("key").append("\":\"").append(key)
-                    .append("\",").append("\"").append("msg").append("\":\"").append(msg).append("\"}");
+            sb.append("{\"").append("key").append("\":\"").append(JSONValue.escape(key))
+                    .append("\",").append("\"").append("msg").append("\":\"").append(JSONValue.escape(msg)).append("\"}");
             notifier.fireOnDebugCallback(sb.toString());
         } catch (PMPException e) {
             e.printStackTrace();

@@ -32,8 +32,6 @@ public class PMPConnection implements IPMPConnection {
 
 	private int connectionStatus = -1;
 	
-	private Notifier notifier;
-	
 	/**
 	 * You must initialize this class before login and subscribe or query.
 	 * @param url PMP server url
@@ -158,8 +156,7 @@ public class PMPConnection implements IPMPConnection {
 			throw new PMPException("you must login before send message to PMPException server!");
 		}
 		
-		// An array length is never negative, so an empty request is not rejected here.
-		if(req.getSubscribeOrQueryBean().length < 0){
+		if(req.getSubscribeOrQueryBean().length == 0){
 			throw new PMPException("must fill query or subscribe data!");
 		}
 		
@@ -178,11 +175,11 @@ public class PMPConnection implements IPMPConnection {
 	}
 
 	public Notifier getNotifier() {
-		return notifier;
+		return _commons.notifier;
 	}
 
 	public void setNotifier(Notifier notifier) {
-		this.notifier = notifier;
+		_commons.notifier = notifier;
 	}
 	
 	/**

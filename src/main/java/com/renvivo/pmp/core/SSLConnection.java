@@ -32,8 +32,9 @@ public class SSLConnection implements IConnection{
 	
 	public void connectToPMP(String url){
 			try {
+				_commons.isUseSSL = true;
 				TrustManager[] tm = { new JavaTrustManager() };
-				SSLContext sslContext = SSLContext.getInstance("SSLv3");
+				SSLContext sslContext = SSLContext.getInstance("TLS");
 				sslContext.init(null, tm, new SecureRandom());
 				SSLSocketFactory ssf = sslContext.getSocketFactory();
 				URL myURL = new URL(url);

@@ -1,6 +1,11 @@
 package com.renvivo.pmp.listener;
 
 import com.renvivo.pmp.api.EventListener;
+import com.renvivo.pmp.bean.ConfirmReturnBean;
+import com.renvivo.pmp.bean.LoginReturnBean;
+import com.renvivo.pmp.bean.QueryReturnBean;
+import com.renvivo.pmp.bean.StatusBean;
+import com.renvivo.pmp.bean.SubscribeReturnBean;
 import com.renvivo.pmp.common.PMPException;
 
 /**
@@ -9,9 +14,9 @@ import com.renvivo.pmp.common.PMPException;
  */
 public abstract class EventAdapter implements EventListener
 {
-    public void subscribeQueryConfirmCallback(String msg) throws PMPException {}
-    public void loginCallback(String msg) throws PMPException {}
-    public void subscribeCallback(String msg) throws PMPException {}
-    public void queryCallback(String msg) throws PMPException {}
-    public void connectionStatusCallback(String msg) throws PMPException {}
+    public void subscribeQueryConfirmCallback(ConfirmReturnBean msg) throws PMPException {}
+    public void loginCallback(LoginReturnBean msg) throws PMPException {}
+    public void subscribeCallback(SubscribeReturnBean msg) throws PMPException {}
+    public void queryCallback(QueryReturnBean msg) throws PMPException {}
+    public void connectionStatusCallback(StatusBean msg) throws PMPException {}
 }
