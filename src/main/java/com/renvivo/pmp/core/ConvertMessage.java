@@ -101,6 +101,7 @@ public class ConvertMessage {
 			Map oo = (Map)jSONArray.get(i);
 			QueryReturnValues queryReturnValues = new QueryReturnValues();
 			queryReturnValues.setDay(((Long)oo.get("day")).intValue());
+			queryReturnValues.setPage(((Long)oo.get("page")).intValue());
 			JSONArray _jSONArray = (JSONArray)oo.get("item");
 			List items = new ArrayList();
 			for(int j = 0; j < _jSONArray.size();j++){
