@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -160,7 +161,7 @@ public class PMPServer {
 
     static void data(Session session, String body, OutputStream out) throws IOException {
         boolean query = body.contains("\"qry\":[");
-        StringBuilder confirms = new StringBuilder(), results = new StringBuilder();
+        StringJoiner confirms = new StringJoiner(","), results = new StringJoiner(",");
         Matcher m = ENTRY.matcher(body);
         while (m.find()) {
             String tpc = m.group(1);
@@ -168,9 +169,9 @@ public class PMPServer {
             boolean enable = query || Boolean.parseBoolean(m.group(3));
             int day = query ? Integer.parseInt(m.group(4)) : 0, page = query ? Integer.parseInt(m.group(5)) : 0;
             String head = "{\"rc\":0,\"tpc\":\"" + tpc + "\",\"day\":" + day + ",\"page\":" + page;
-            confirms.append(confirms.length() > 0 ? "," : "").append(head).append(",\"enable\":").append(enable).append("}");
+            confirms.add(head + ",\"enable\":" + enable + "}");
             if (query) {
-                results.append(results.length() > 0 ? "," : "").append(head).append(",\"item\":[").append(history(tpc, fields, day, page)).append("]}");
+                results.add(head + ",\"item\":[" + history(tpc, fields, day, page) + "]}");
             } else {
                 synchronized (session.topics) {
                     if (enable) {
@@ -198,19 +199,18 @@ public class PMPServer {
 
     /** a page of daily records going back from today, no further than day days */
     static String history(String tpc, List<String> fields, int day, int page) {
-        StringBuilder items = new StringBuilder();
+        StringJoiner items = new StringJoiner(",");
         for (int record = Math.max(0, page * RECORDS_PER_PAGE); record < (page + 1) * RECORDS_PER_PAGE && record <= day; record++) {
             LocalDateTime close = LocalDate.now().minusDays(record).atTime(16, 0);
-            items.append(items.length() > 0 ? "," : "").append(items(tpc, fields, record, page, close, RECORD_DATE));
+            items.add(items(tpc, fields, record, page, close, RECORD_DATE));
         }
         return items.toString();
     }
 
     static String items(String tpc, List<String> fields, int item, int page, LocalDateTime when, DateTimeFormatter time) {
-        StringBuilder items = new StringBuilder();
+        StringJoiner items = new StringJoiner(",");
         for (String field : fields) {
-            items.append(items.length() > 0 ? "," : "").append("{\"fmt\":\"").append(field).append("\",\"item\":").append(item)
-                    .append(",\"page\":").append(page).append(",\"val\":\"").append(value(tpc, field, when, time)).append("\"}");
+            items.add("{\"fmt\":\"" + field + "\",\"item\":" + item + ",\"page\":" + page + ",\"val\":\"" + value(tpc, field, when, time) + "\"}");
         }
         return items.toString();
     }
