@@ -88,8 +88,8 @@ public class PMPConnectionTest {
         return fields.toString();
     }
 
-    private SubscribeReturnValues awaitUpdate(Recorder recorder) throws InterruptedException {
-        return recorder.await(SubscribeReturnBean.class).getSubscribeReturnValues()[0];
+    private SubscribeReturnValues awaitUpdate() throws InterruptedException {
+        return events.await(SubscribeReturnBean.class).getSubscribeReturnValues()[0];
     }
 
     @Test
@@ -132,7 +132,7 @@ public class PMPConnectionTest {
         // updates arrive in tick order, T1 before T2: an update of T1 in flight may still come
         // before the next T2, none after the second T2 since then
         for (int t2 = 0; t2 < 3; ) {
-            String topic = awaitUpdate(events).getTpc();
+            String topic = awaitUpdate().getTpc();
             if (topic.equals("T2")) {
                 t2++;
             } else if (t2 >= 2) {
@@ -163,7 +163,7 @@ public class PMPConnectionTest {
         login(server.url, 1, "1111");
         connection.submitSubscribeQueryRequest(request(1, "p,v", 0, 0, "P1"));
 
-        SubscribeReturnValues update = awaitUpdate(events);
+        SubscribeReturnValues update = awaitUpdate();
         assertEquals("P1", update.getTpc());
         assertEquals("pv", fields(update.getItem()));
         events.await(DebugBean.class, debug -> debug.getKey().equals("pull"));
@@ -205,7 +205,7 @@ public class PMPConnectionTest {
     public void noUpdatesAfterLogout() throws Exception {
         login(server.url, -1, "1111");
         connection.submitSubscribeQueryRequest(request(1, "p", 0, 0, "L1"));
-        awaitUpdate(events);
+        awaitUpdate();
 
         connection.logout();
         connection = null;
