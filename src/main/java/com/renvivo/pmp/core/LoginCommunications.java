@@ -121,10 +121,10 @@ public class LoginCommunications {
 		    					if(last == 0){
 		    						last = _commons.latestReceiveTime;
 		    					}
-		    					// Only in long-connection mode: a gap of more than SendTimerExpire
-		    					// seconds between two reads reports S_TimeOut, e.g. reads at 100
-		    					// and 131 with expire 30.
-		    					if(_commons.pullTime <= 0 && (_commons.latestReceiveTime-last) > _commons.loginRetunBean.getSendTimerExpire()){
+		    					// Only in long-connection mode, once the login reply has set SendTimerExpire: a gap
+		    					// of more than SendTimerExpire seconds between two reads reports S_TimeOut,
+		    					// e.g. reads at 100 and 131 with expire 30.
+		    					if(_commons.pullTime <= 0 && _commons.loginRetunBean.getSendTimerExpire() > 0 && (_commons.latestReceiveTime-last) > _commons.loginRetunBean.getSendTimerExpire()){
 		    						_commons.setDebugCallBack("S_TimeOut", "connect server timeout");
 		    						_commons.setCallBackStatus(IPMPConnection.State.S_TimeOut, "connect server timeout");
 		    					}

@@ -21,7 +21,12 @@ import com.renvivo.pmp.bean.SubscribeReturnValues;
 import com.renvivo.pmp.common.PMPException;
 import com.renvivo.pmp.listener.EventAdapter;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -198,6 +203,34 @@ public class PMPConnectionTest {
         } finally {
             System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStorePassword");
+        }
+    }
+
+    @Test
+    public void loginReplyInTwoReadsSecondsApartIsNoTimeOut() throws Exception {
+        HttpServer split = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        split.createContext("/", exchange -> {
+            byte[] frame = ("<script>l({\"id\":\"login\",\"name\":\"test\",\"sid\":\"s1\",\"cid\":\"c1\",\"rc\":0,"
+                    + "\"send_timer_expire\":30,\"recv_timer\":0,\"reset_timer\":60});</script>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(frame, 0, 30);
+                out.flush();
+                Thread.sleep(1100);
+                out.write(frame, 30, frame.length - 30);
+                out.flush();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        split.start();
+        try {
+            StatusBean status = login("http://localhost:" + split.getAddress().getPort() + "/status", -1, "1111");
+            assertEquals(State.S_Active.toString(), status.getStatus());
+        } finally {
+            connection.logout();
+            connection = null;
+            split.stop(0);
         }
     }
 
