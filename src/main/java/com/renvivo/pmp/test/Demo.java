@@ -87,9 +87,12 @@ public class Demo
         // Stops the query loop in go() after its current sleep.
         bExit = true;
         System.out.println("exit..."); 
-        // pmpConnection is assigned on the worker thread; if 'y' is pressed before that
-        // assignment, this throws NullPointerException.
-        pmpConnection.logout();
+        // pmpConnection is assigned on the worker thread: null if 'y' is pressed before that
+        // assignment or the connection could not be made, and then there is nothing to log out.
+        if(pmpConnection != null)
+        {
+            pmpConnection.logout();
+        }
         System.out.println("exit...0"); 
         System.in.read();
 		System.in.read();
