@@ -12,7 +12,7 @@ public class Commons {
     /**
      *the thread of process queue used flag
      */
-    public boolean PROCESS_THREAD_SWITCH = true;
+    public volatile boolean PROCESS_THREAD_SWITCH = true;
     /**
      *every claim  have a SUB_AND_QUERY_ID to control the claim
      */

@@ -5,7 +5,8 @@ import com.renvivo.pmp.common.Commons;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 /**
  * Owns the login connection: the request is written once, then a reader thread forwards every
@@ -36,7 +37,7 @@ public class LoginCommunications {
 	/**
 	 * if logout
 	 */
-	private boolean _logout = false;
+	private volatile boolean _logout = false;
 	
 	private int time = 0;
 	
@@ -101,8 +102,8 @@ public class LoginCommunications {
 			// The input stream is opened when the Runnable is built, so an IOException here lands
 			// in the outer catch and reports Exception.
 			Thread myThread = new Thread(new Runnable() {
-				InputStream in =  connection.getConnect().getInputStream();
-				byte[] b = new byte[2048];
+				Reader in = new InputStreamReader(connection.getConnect().getInputStream());
+				char[] b = new char[2048];
 				
 				@Override
 				public void run() {
@@ -129,9 +130,9 @@ public class LoginCommunications {
 		    						_commons.setCallBackStatus(IPMPConnection.State.S_TimeOut, "connect server timeout");
 		    					}
 								
-								// Decodes each 2048-byte chunk on its own with the platform
-								// charset, so one message can arrive split across calls to
-								// notifyMsg.
+								// Decoded with the platform charset, a character split between two
+								// reads kept whole; one message can still arrive split across calls
+								// to notifyMsg.
 								msg  = new String(b,0,len);
 
 								_commons.setDebugCallBack("notifyMsg", msg);
@@ -140,10 +141,6 @@ public class LoginCommunications {
 								last = _commons.latestReceiveTime;
 								
 							}
-							// pull mode stops after one response; long connection keeps reading
-							if(_commons.pullTime > 0)
-								break;
-							
 						}catch (IOException e) {
 							_commons.setDebugCallBack("receiveMessage-IOException-Down","close:"+e.getMessage());
 							_commons.setCallBackStatus(IPMPConnection.State.S_Down, "close");
@@ -153,7 +150,10 @@ public class LoginCommunications {
 							_commons.setDebugCallBack("receiveMessage-Exception-Down","close:"+e.getMessage());
 							_commons.setCallBackStatus(IPMPConnection.State.S_Down, "close");
 							e.printStackTrace();
-						}						
+						}
+						// the stream has ended or failed: pull mode after its one response, a long
+						// connection when the server closed it; reading it again gives nothing new
+						break;
 					}				
 				}	
 			});

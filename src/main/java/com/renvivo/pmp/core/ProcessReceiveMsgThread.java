@@ -37,7 +37,8 @@ public class ProcessReceiveMsgThread implements Runnable {
 				try {
 					lock.lock();
 					try {
-						subCondition.await();
+						// checked again under the lock, so a chunk added since the check above is not waited for
+						if(_commons.loginReturnMsgQueue.isEmpty()) subCondition.await();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -82,7 +83,7 @@ public class ProcessReceiveMsgThread implements Runnable {
 		try {
 			String msg = "";
 			StringBuffer sb = new StringBuffer();
-			// collect the login response until the timer settings have arrived
+			// collect the login response until its frame has ended, whatever the reads split
 			while(true){
 				msg = _commons.loginReturnMsgQueue.poll();
 				if(msg == null){
@@ -95,7 +96,7 @@ public class ProcessReceiveMsgThread implements Runnable {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				if(msg.contains("reset_timer")){ 
+				if(sb.indexOf(");</script>") != -1){ 
 					break;
 				}
 			}
@@ -129,7 +130,7 @@ public class ProcessReceiveMsgThread implements Runnable {
 				}
 				sp = newMsgs[4].split(":");
 				if(sp.length > 1) _commons.loginRetunBean.setSendTimerExpire(Integer.parseInt(sp[1]));
-				sp = newMsgs[5].split(":");
+				sp = newMsgs.length > 5 ? newMsgs[5].split(":") : new String[0];
 				if(sp.length > 1){
 					_commons.loginRetunBean.setRecvTimer(Integer.parseInt(sp[1]));
 					if(_commons.pullTime > _commons.loginRetunBean.getRecvTimer()){
@@ -192,7 +193,7 @@ public class ProcessReceiveMsgThread implements Runnable {
 				_commons.setCallBackStatus(IPMPConnection.State.S_Down, "login response error");
 			}
 		}
-		} catch (PMPException e) {
+		} catch (Exception e) {
 			_commons.setCallBackStatus(IPMPConnection.State.S_Down, e.getMessage());
 			e.printStackTrace();
 		}

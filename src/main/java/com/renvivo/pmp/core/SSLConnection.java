@@ -4,7 +4,6 @@ import com.renvivo.pmp.api.IPMPConnection;
 import com.renvivo.pmp.common.Commons;
 
 import java.net.HttpURLConnection;
-import java.net.Proxy;
 import java.net.URL;
 import java.security.SecureRandom;
 
@@ -39,7 +38,7 @@ public class SSLConnection implements IConnection{
 				SSLSocketFactory ssf = sslContext.getSocketFactory();
 				URL myURL = new URL(url);
 				if(_commons.proxy != null){
-					httpsConn = (HttpsURLConnection) myURL.openConnection(Proxy.NO_PROXY);
+					httpsConn = (HttpsURLConnection) myURL.openConnection(_commons.proxy);
 				} else {
 					httpsConn = (HttpsURLConnection) myURL.openConnection();
 				}

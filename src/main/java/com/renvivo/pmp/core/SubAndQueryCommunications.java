@@ -3,7 +3,9 @@ package com.renvivo.pmp.core;
 import com.renvivo.pmp.api.IPMPConnection;
 import com.renvivo.pmp.common.Commons;
 import com.renvivo.pmp.common.PMPException;
+import org.json.simple.JSONValue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,9 +74,10 @@ public void query(String msg) {
 			InputStream in = connection.getConnect().getInputStream();
 			byte[] b = new byte[10240];
 			int len = 0;
-			StringBuffer sb = new StringBuffer();
+			// decoded once the whole response is read, so no character is split between two reads
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			while ((len = in.read(b, 0, b.length)) != -1) {
-				sb.append(new String(b, 0, len));
+				sb.write(b, 0, len);
 			}
 			String fullMsg = sb.toString();
 			_commons.setDebugCallBack("pullMsg", fullMsg);
@@ -129,7 +132,7 @@ public void query(String msg) {
 			String fullMsg = "{\"rc\":\"-1001\",\"desc\":\"IOException when read response.\"}";
 			_commons.notifier.fireOnExceptionReturn(fullMsg);
 		} catch (Exception e) {
-			String fullMsg =new StringBuilder("{\"rc\":\"-1002\",\"desc\":\"Exception when read response.\"").append(e.getMessage()).append("}").toString();
+			String fullMsg =new StringBuilder("{\"rc\":\"-1002\",\"desc\":\"Exception when read response. ").append(JSONValue.escape(e.getMessage())).append("\"}").toString();
 			_commons.notifier.fireOnExceptionReturn(fullMsg);
 			e.printStackTrace();
 		}

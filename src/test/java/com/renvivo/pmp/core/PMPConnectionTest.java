@@ -23,10 +23,18 @@ import com.renvivo.pmp.listener.EventAdapter;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -206,31 +214,68 @@ public class PMPConnectionTest {
         }
     }
 
+    /** whether a thread started since the given ones still runs the login reader */
+    private static boolean loginReaderRuns(Set<Thread> before) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (!before.contains(thread.getKey()) && frame.getClassName().startsWith(LoginCommunications.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void loginReplyInTwoReadsSecondsApartIsNoTimeOut() throws Exception {
+    public void loginReplySplitInItsTimerKeySecondsApartThenEnded() throws Exception {
         HttpServer split = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         split.createContext("/", exchange -> {
-            byte[] frame = ("<script>l({\"id\":\"login\",\"name\":\"test\",\"sid\":\"s1\",\"cid\":\"c1\",\"rc\":0,"
-                    + "\"send_timer_expire\":30,\"recv_timer\":0,\"reset_timer\":60});</script>").getBytes("UTF-8");
+            String frame = "<script>l({\"id\":\"login\",\"name\":\"test\",\"sid\":\"s1\",\"cid\":\"c1\",\"rc\":0,"
+                    + "\"send_timer_expire\":30,\"recv_timer\":0,\"reset_timer\":60});</script>";
+            int inKey = frame.indexOf("reset_") + 6;
             exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(frame, 0, 30);
+                out.write(frame.substring(0, inKey).getBytes("UTF-8"));
                 out.flush();
                 Thread.sleep(1100);
-                out.write(frame, 30, frame.length - 30);
+                out.write(frame.substring(inKey).getBytes("UTF-8"));
                 out.flush();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         });
         split.start();
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         try {
             StatusBean status = login("http://localhost:" + split.getAddress().getPort() + "/status", -1, "1111");
             assertEquals(State.S_Active.toString(), status.getStatus());
+            // the server has ended the long connection's reply: its reader stops
+            for (long end = System.currentTimeMillis() + 5000; loginReaderRuns(before); Thread.sleep(100)) {
+                assertTrue("login reader still runs on the ended reply", System.currentTimeMillis() < end);
+            }
         } finally {
             connection.logout();
             connection = null;
             split.stop(0);
+        }
+    }
+
+    @Test
+    public void httpsGoesThroughTheGivenProxy() throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            proxy.setSoTimeout(5000);
+            final PMPConnection proxied = new PMPConnection("https://localhost:1/status",
+                    new Proxy(Proxy.Type.HTTP, proxy.getLocalSocketAddress()), events, -1);
+            new Thread(() -> {
+                try {
+                    proxied.login("test", "1111");
+                } catch (PMPException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            try (Socket client = proxy.accept()) {
+                assertTrue(new BufferedReader(new InputStreamReader(client.getInputStream())).readLine().startsWith("CONNECT localhost:1 "));
+            }
         }
     }
 
