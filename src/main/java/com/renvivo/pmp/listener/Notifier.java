@@ -54,7 +54,7 @@ public class Notifier
                     ((EventListener)listeners.get(i)).loginCallback(
                             ConvertMessage.convertLoginReturnMessage(msg));
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
             } 
             else
             {
@@ -78,7 +78,7 @@ public class Notifier
                     ((EventListener)listeners.get(i)).subscribeCallback(
                     		ConvertMessage.convertSubscribeReturnMessage(msg));
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
             } 
             else
             {
@@ -101,7 +101,7 @@ public class Notifier
                     ((EventListener)listeners.get(i)).queryCallback(
                     		ConvertMessage.convertQueryReturnMessage(msg));
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
             } 
             else
             {
@@ -125,7 +125,7 @@ public class Notifier
                     ((EventListener)listeners.get(i)).exceptionCallback(
                     		ConvertMessage.convertExceptionMessage(msg));
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
             } 
             else
             {
@@ -148,7 +148,7 @@ public class Notifier
                      ((EventListener)listeners.get(i)).connectionStatusCallback(
                     		 ConvertMessage.convertStatusMessage(msg));
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
             } 
             else
             {
@@ -171,7 +171,7 @@ public class Notifier
                     ((EventListener)listeners.get(i)).subscribeQueryConfirmCallback(
                     		ConvertMessage.convertConfirmReturnMessage(msg));
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
             } 
             else
             {
@@ -194,7 +194,7 @@ public class Notifier
                        ((EventListener)listeners.get(i)).debugCallback(
                     		   ConvertMessage.convertDebugMessage(msg));
                 }
-                catch(Exception _ex) { }
+                catch(Exception e) { }
             }
             else
             {
