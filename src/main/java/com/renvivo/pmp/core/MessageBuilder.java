@@ -1,6 +1,7 @@
 package com.renvivo.pmp.core;
 
 import com.renvivo.pmp.api.SubscribeOrQueryBean;
+import com.renvivo.pmp.common.Commons;
 import com.renvivo.pmp.common.LoginBean;
 import com.renvivo.pmp.common.LoginRetunBean;
 
@@ -40,7 +41,7 @@ public class MessageBuilder {
 		// values.
 		StringBuilder str = new StringBuilder();
 		str.append("{\"id\":\"")
-		   .append("data")
+		   .append(Commons.SUB_AND_QUERY_ID)
 		   .append("\",\"name\":")
 		   .append(loginRetunBean.getName())
 		   .append(",\"sid\":")
@@ -103,7 +104,7 @@ public class MessageBuilder {
 	public static String queryMsgBuilder(SubscribeOrQueryBean[] subscribeBean, LoginRetunBean loginRetunBean){
 		StringBuilder str = new StringBuilder();
 		str.append("{\"id\":\"")
-		   .append("data")
+		   .append(Commons.SUB_AND_QUERY_ID)
 		   .append("\",\"name\":")
 		   .append(loginRetunBean.getName())
 		   .append(",\"sid\":")

@@ -127,7 +127,7 @@ public class PMPConnection implements IPMPConnection {
 	public void login(String userName,String password) throws PMPException{
 		LoginBean loginBean = new LoginBean();
 		
-		loginBean.setId("login");
+		loginBean.setId(Commons.LONGIN_ID);
 		loginBean.setName(userName);
 		loginBean.setPwd(password);
 		// "long" requests a long-lived connection unless pull mode replaces it below.
