@@ -40,17 +40,17 @@ public class ConvertMessage {
 		
 		List values = new ArrayList();
 		
-		JSONArray jSONArray = (JSONArray)o.get("val");
-		for(int i = 0; i < jSONArray.size();i++){
-			Map oo = (Map)jSONArray.get(i);
+		JSONArray jsonArray = (JSONArray)o.get("val");
+		for(int i = 0; i < jsonArray.size();i++){
+			Map oo = (Map)jsonArray.get(i);
 			SubscribeReturnValues subscribeReturnValues = new SubscribeReturnValues();
 			// A missing "item" array throws NullPointerException; only per-item "item" and "page"
 			// are optional here.
-			JSONArray _jSONArray = (JSONArray)oo.get("item");
+			JSONArray itemArray = (JSONArray)oo.get("item");
 			List items = new ArrayList();
-			for(int j = 0; j < _jSONArray.size();j++){
+			for(int j = 0; j < itemArray.size();j++){
 				Items item = new Items();
-				Map ooo = (Map)_jSONArray.get(j);
+				Map ooo = (Map)itemArray.get(j);
 				// Concatenating with "" turns a missing fmt or val into the text "null" rather
 				// than null.
 				item.setFmt(ooo.get("fmt")+"");
@@ -96,17 +96,17 @@ public class ConvertMessage {
 		
 		List values = new ArrayList();
 		
-		JSONArray jSONArray = (JSONArray)o.get("val");
-		for(int i = 0; i < jSONArray.size();i++){
-			Map oo = (Map)jSONArray.get(i);
+		JSONArray jsonArray = (JSONArray)o.get("val");
+		for(int i = 0; i < jsonArray.size();i++){
+			Map oo = (Map)jsonArray.get(i);
 			QueryReturnValues queryReturnValues = new QueryReturnValues();
 			queryReturnValues.setDay(((Long)oo.get("day")).intValue());
 			queryReturnValues.setPage(((Long)oo.get("page")).intValue());
-			JSONArray _jSONArray = (JSONArray)oo.get("item");
+			JSONArray itemArray = (JSONArray)oo.get("item");
 			List items = new ArrayList();
-			for(int j = 0; j < _jSONArray.size();j++){
+			for(int j = 0; j < itemArray.size();j++){
 				Items item = new Items();
-				Map ooo = (Map)_jSONArray.get(j);
+				Map ooo = (Map)itemArray.get(j);
 				item.setFmt(ooo.get("fmt")+"");
 				item.setItem(((Long)ooo.get("item")).intValue());
 				item.setPage(((Long)ooo.get("page")).intValue());
