@@ -23,7 +23,7 @@ public class SSLConnection implements IConnection{
 		this._commons = commons;
 	}
 	
-	class TrustAnyHostnameVerifier implements HostnameVerifier {
+	class DefaultHostnameVerifier implements HostnameVerifier {
          public boolean verify(String hostname, SSLSession session) {
              return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
          }
@@ -50,7 +50,7 @@ public class SSLConnection implements IConnection{
 				httpsConn.setUseCaches(false);
 				httpsConn.setDoInput(true);
 				httpsConn.setDoOutput(true);
-				httpsConn.setHostnameVerifier(new TrustAnyHostnameVerifier());
+				httpsConn.setHostnameVerifier(new DefaultHostnameVerifier());
 				httpsConn.setConnectTimeout(50000);
 				httpsConn.setReadTimeout(50000);
 			} catch (Exception e) {
