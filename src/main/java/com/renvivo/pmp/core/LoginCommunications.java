@@ -107,7 +107,9 @@ public class LoginCommunications {
 				
 				@Override
 				public void run() {
-					while (!_logout && _commons.PROCESS_THREAD_SWITCH) {
+					// read to the end of the stream once: pull mode stops after its one response, a long
+					// connection when the server closes it; reading it again gives nothing new
+					if (!_logout && _commons.PROCESS_THREAD_SWITCH) {
 						try {
 							int len = 0;
 							String msg = null;
@@ -151,9 +153,6 @@ public class LoginCommunications {
 							_commons.setCallBackStatus(IPMPConnection.State.S_Down, "close");
 							e.printStackTrace();
 						}
-						// the stream has ended or failed: pull mode after its one response, a long
-						// connection when the server closed it; reading it again gives nothing new
-						break;
 					}				
 				}	
 			});
